@@ -39,44 +39,44 @@ public final class TitleScreenEvents {
             return;
         }
 
-        Minecraft minecraft = Minecraft.m_91087_();
-        if (minecraft.m_91402_()) {
+        Minecraft minecraft = Minecraft.getInstance();
+        if (minecraft.isDemo()) {
             return;
         }
 
         // The initial y is provisional; layoutMainMenuButtons moves this button to slot 2, which
         // equals this value.
         int newStartY = menuStartY(titleScreen);
-        int x = titleScreen.f_96543_ / 2 - 100;
+        int x = titleScreen.width / 2 - 100;
         int tutorialY = newStartY + TWLCE_VANILLA_SPACING * 2;
 
-        Button tutorialButton = Button.m_253074_(
-                        Component.m_237115_("tutorial_worlds_legacy_console_edition.button.tutorial_worlds"),
+        Button tutorialButton = Button.builder(
+                        Component.translatable("tutorial_worlds_legacy_console_edition.button.tutorial_worlds"),
                         button -> {
                             // Checked on every click, so accepting the disclaimer takes effect
                             // without rebuilding the title screen.
                             if (TutorialWorldsClientConfig.hasAcceptedDisclaimer()) {
-                                minecraft.m_91152_(new TutorialWorldsScreen(titleScreen));
+                                minecraft.setScreen(new TutorialWorldsScreen(titleScreen));
                             } else {
-                                minecraft.m_91152_(new TutorialWorldsDisclaimerScreen(titleScreen));
+                                minecraft.setScreen(new TutorialWorldsDisclaimerScreen(titleScreen));
                             }
                         })
-                .m_252987_(x, tutorialY, TWLCE_BUTTON_WIDTH, TWLCE_BUTTON_HEIGHT)
-                .m_253136_();
+                .bounds(x, tutorialY, TWLCE_BUTTON_WIDTH, TWLCE_BUTTON_HEIGHT)
+                .build();
 
         event.addListener(tutorialButton);
         layoutMainMenuButtons(titleScreen, event.getListenersList(), tutorialButton);
     }
 
     private static void layoutMainMenuButtons(TitleScreen titleScreen, List<GuiEventListener> listeners, Button tutorialButton) {
-        int centerButtonX = titleScreen.f_96543_ / 2 - 100;
+        int centerButtonX = titleScreen.width / 2 - 100;
         List<AbstractWidget> mainColumnButtons = new ArrayList<>();
         List<AbstractWidget> splitMenuButtons = new ArrayList<>();
         List<AbstractWidget> bottomRowWidgets = new ArrayList<>();
 
-        // Other widgets still sit at the unshifted positions, so they are matched against f_96544_
+        // Other widgets still sit at the unshifted positions, so they are matched against height
         // / 4 + 48, not menuStartY.
-        int vanillaStartY = titleScreen.f_96544_ / 4 + 48;
+        int vanillaStartY = titleScreen.height / 4 + 48;
         int vanillaSplitRowY = vanillaStartY + TWLCE_VANILLA_SPACING * 2;
         int vanillaBottomRowY = vanillaStartY + 84;
         for (GuiEventListener element : listeners) {
@@ -100,7 +100,7 @@ public final class TitleScreenEvents {
         }
 
         // Sorting by row position keeps the existing buttons in their visible order.
-        mainColumnButtons.sort(Comparator.comparingInt(AbstractWidget::m_252907_));
+        mainColumnButtons.sort(Comparator.comparingInt(AbstractWidget::getY));
         List<AbstractWidget> existingButtons = new ArrayList<>(mainColumnButtons);
         existingButtons.remove(tutorialButton);
 
@@ -116,53 +116,53 @@ public final class TitleScreenEvents {
         int startY = menuStartY(titleScreen);
         for (int index = 0; index < orderedButtons.size(); index++) {
             AbstractWidget widget = orderedButtons.get(index);
-            widget.m_253211_(startY + index * TWLCE_VANILLA_SPACING);
+            widget.setY(startY + index * TWLCE_VANILLA_SPACING);
         }
 
         // The split row was at slot 2 and moves down one 24-pixel slot to make room for the
         // tutorial button.
         int splitRowY = startY + 3 * TWLCE_VANILLA_SPACING;
         for (AbstractWidget widget : splitMenuButtons) {
-            widget.m_253211_(splitRowY);
+            widget.setY(splitRowY);
         }
 
         // 108 is the unshifted offset of 84 plus one slot of 24.
         int bottomRowY = startY + TWLCE_BOTTOM_ROW_OFFSET;
         for (AbstractWidget widget : bottomRowWidgets) {
-            widget.m_253211_(bottomRowY);
+            widget.setY(bottomRowY);
         }
     }
 
     private static int menuStartY(TitleScreen titleScreen) {
-        int preferredStartY = titleScreen.f_96544_ / 4 + 48;
+        int preferredStartY = titleScreen.height / 4 + 48;
         // This keeps the bottom row (start + 108, 20 high) at least 32 pixels above the lower
         // edge.
-        int lowestStartYWithClearBottomRow = titleScreen.f_96544_ - 160;
-        // Example: f_96544_ = 240 gives min(108, 80) = 80; below 232, the floor of 72 wins.
+        int lowestStartYWithClearBottomRow = titleScreen.height - 160;
+        // Example: height = 240 gives min(108, 80) = 80; below 232, the floor of 72 wins.
         return Math.max(72, Math.min(preferredStartY, lowestStartYWithClearBottomRow));
     }
 
     private static boolean isMainColumnButton(TitleScreen titleScreen, AbstractWidget widget, int centerButtonX) {
-        int widgetCenterX = widget.m_252754_() + widget.m_5711_() / 2;
-        return (Math.abs(widget.m_252754_() - centerButtonX) <= 8 || Math.abs(widgetCenterX - titleScreen.f_96543_ / 2) <= 8)
-                && Math.abs(widget.m_5711_() - TWLCE_BUTTON_WIDTH) <= 2
-                && widget.m_93694_() == TWLCE_BUTTON_HEIGHT;
+        int widgetCenterX = widget.getX() + widget.getWidth() / 2;
+        return (Math.abs(widget.getX() - centerButtonX) <= 8 || Math.abs(widgetCenterX - titleScreen.width / 2) <= 8)
+                && Math.abs(widget.getWidth() - TWLCE_BUTTON_WIDTH) <= 2
+                && widget.getHeight() == TWLCE_BUTTON_HEIGHT;
     }
 
     private static boolean isSplitMenuButton(AbstractWidget widget, int rowY) {
-        return Math.abs(widget.m_5711_() - 98) <= 2
-                && widget.m_93694_() == TWLCE_BUTTON_HEIGHT
+        return Math.abs(widget.getWidth() - 98) <= 2
+                && widget.getHeight() == TWLCE_BUTTON_HEIGHT
                 && isSameRow(widget, rowY);
     }
 
     private static boolean isBottomRowWidget(AbstractWidget widget, int rowY) {
         // Either a roughly 98-wide button or a square 20 by 20 widget.
-        return (Math.abs(widget.m_5711_() - 98) <= 2 || widget.m_5711_() == TWLCE_BUTTON_HEIGHT)
-                && widget.m_93694_() == TWLCE_BUTTON_HEIGHT
+        return (Math.abs(widget.getWidth() - 98) <= 2 || widget.getWidth() == TWLCE_BUTTON_HEIGHT)
+                && widget.getHeight() == TWLCE_BUTTON_HEIGHT
                 && isSameRow(widget, rowY);
     }
 
     private static boolean isSameRow(AbstractWidget widget, int rowY) {
-        return Math.abs(widget.m_252907_() - rowY) <= 2;
+        return Math.abs(widget.getY() - rowY) <= 2;
     }
 }
