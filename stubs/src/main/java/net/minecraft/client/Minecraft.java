@@ -90,10 +90,12 @@ public class Minecraft {
 				}
 				case "wait" -> {
 					Runnable task = this.tasks.poll(60, TimeUnit.SECONDS);
-					if (task != null) {
+					if (task == null) {
+						System.out.println("nothing was posted to the client thread");
+					} else {
 						task.run();
+						this.runTasks();
 					}
-					this.runTasks();
 				}
 				case "resize" -> {
 					this.width = Integer.parseInt(words[1]);
