@@ -65,6 +65,11 @@ public final class TestGame {
 		return position;
 	}
 
+	/** The screens the game changed to, by class name ("none" for no screen), in order. */
+	public static List<String> screens(String output) {
+		return output.lines().filter(line -> line.startsWith("screen: ")).map(line -> line.substring(8).split(" ")[0]).toList();
+	}
+
 	public static void zip(Path file, Map<String, byte[]> entries) throws IOException {
 		Files.createDirectories(file.getParent());
 		try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(file))) {

@@ -122,10 +122,10 @@ public class Minecraft {
 
 	private void show() {
 		if (this.screen == null) {
-			System.out.println("screen: none");
+			System.out.println("showing no screen");
 			return;
 		}
-		System.out.println("screen: " + this.screen.getClass().getSimpleName() + " \"" + this.screen.getTitle().getString() + "\" " + this.width + "x" + this.height);
+		System.out.println("showing " + this.screen.getClass().getSimpleName() + " \"" + this.screen.getTitle().getString() + "\" at " + this.width + "x" + this.height);
 		this.screen.extractRenderState(new GuiGraphicsExtractor(System.out), -1, -1, 0.0F);
 	}
 
