@@ -13,7 +13,6 @@ import net.minecraft.network.chat.Component;
 
 public abstract class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>> extends AbstractWidget {
 	private static final int PADDING = 4;
-	protected final Minecraft minecraft;
 	protected final int itemHeight;
 	protected boolean centerListVertically = true;
 	private final List<E> entries = new ArrayList<>();
@@ -22,7 +21,6 @@ public abstract class ObjectSelectionList<E extends ObjectSelectionList.Entry<E>
 
 	public ObjectSelectionList(Minecraft minecraft, int width, int height, int y, int itemHeight) {
 		super(0, y, width, height, Component.literal(""));
-		this.minecraft = minecraft;
 		this.itemHeight = itemHeight;
 	}
 
