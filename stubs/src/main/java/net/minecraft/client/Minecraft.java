@@ -74,7 +74,11 @@ public class Minecraft {
 			switch (words[0]) {
 				case "show" -> this.show();
 				case "click" -> this.click(words, rest);
-				case "scroll" -> this.screen.mouseScrolled(Double.parseDouble(words[1]), Double.parseDouble(words[2]), 0.0D, Double.parseDouble(words[3]));
+				case "scroll" -> {
+					if (this.screen != null) {
+						this.screen.mouseScrolled(Double.parseDouble(words[1]), Double.parseDouble(words[2]), 0.0D, Double.parseDouble(words[3]));
+					}
+				}
 				case "escape" -> {
 					if (this.screen != null && this.screen.shouldCloseOnEsc()) {
 						this.screen.onClose();
