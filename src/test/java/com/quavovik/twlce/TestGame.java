@@ -18,6 +18,9 @@ import java.util.zip.GZIPOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.io.TempDir;
+
 /**
  * Test helpers: starts the stand-in launcher as the README does (with the test class path, which
  * holds the mod's fabric.mod.json), feeds it commands, and writes world archives.
@@ -28,9 +31,15 @@ public final class TestGame {
 	private TestGame() {
 	}
 
-	/** Points FabricLoader's game dir at the folder for code run inside the test JVM. */
-	public static void useGameDir(Path gameDir) {
-		System.setProperty("fabric.gameDir", gameDir.toString());
+	/** A temporary game folder per test, which is also FabricLoader's game dir inside the test JVM. */
+	public abstract static class WithGameDir {
+		@TempDir
+		protected Path gameDir;
+
+		@BeforeEach
+		protected void useGameDir() {
+			System.setProperty("fabric.gameDir", this.gameDir.toString());
+		}
 	}
 
 	public static String run(Path gameDir, List<String> options, String... commands) throws IOException, InterruptedException {

@@ -8,7 +8,6 @@ import com.quavovik.twlce.config.TutorialWorldsClientConfig;
 import com.quavovik.twlce.screen.TutorialWorldsDisclaimerScreen;
 import com.quavovik.twlce.screen.TutorialWorldsScreen;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -18,20 +17,10 @@ import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraftforge.client.event.ScreenEvent;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Posts ScreenEvent.Init.Post for an initialised stand-in title screen, as Forge does. */
-class TitleScreenEventsTest {
-	@TempDir
-	Path gameDir;
-
-	@BeforeEach
-	void useGameDir() {
-		TestGame.useGameDir(this.gameDir);
-	}
-
+class TitleScreenEventsTest extends TestGame.WithGameDir {
 	@Test
 	void addsTheTranslatedButtonInTheThirdSlotAndOpensTheDisclaimerUntilAccepted() {
 		Minecraft minecraft = new Minecraft(this.gameDir, false);

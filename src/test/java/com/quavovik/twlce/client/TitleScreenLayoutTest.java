@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import com.quavovik.twlce.TestGame;
 
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,13 +15,11 @@ import net.minecraft.client.gui.screens.TitleScreen;
 import net.minecraft.network.chat.Component;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class TitleScreenLayoutTest {
+class TitleScreenLayoutTest extends TestGame.WithGameDir {
 	@Test
-	void buttonTakesTheRowBelowMultiplayerAndRealmsMovesToTheNextFreeRow(@TempDir Path gameDir) {
-		TestGame.useGameDir(gameDir);
-		Minecraft minecraft = new Minecraft(gameDir, false);
+	void buttonTakesTheRowBelowMultiplayerAndRealmsMovesToTheNextFreeRow() {
+		Minecraft minecraft = new Minecraft(this.gameDir, false);
 		minecraft.setScreen(new TitleScreen());
 		minecraft.screen.resize(427, 480);
 		Button tutorial = Button.builder(Component.literal("Tutorial Worlds"), button -> { }).bounds(0, 0, 120, 20).build();

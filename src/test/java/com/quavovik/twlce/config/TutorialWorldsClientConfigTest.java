@@ -5,21 +5,17 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quavovik.twlce.TestGame;
 
-import java.nio.file.Path;
-
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class TutorialWorldsClientConfigTest {
+class TutorialWorldsClientConfigTest extends TestGame.WithGameDir {
 	@Test
-	void acceptanceIsOffUntilSetAndStaysInTheConfigFolder(@TempDir Path gameDir) {
-		TestGame.useGameDir(gameDir);
+	void acceptanceIsOffUntilSetAndStaysInTheConfigFolder() {
 		assertFalse(TutorialWorldsClientConfig.hasAcceptedDisclaimer());
 
 		TutorialWorldsClientConfig.setAcceptedDisclaimer(true);
 
 		// Every call reads the file again, so this is what a restarted game sees.
 		assertTrue(TutorialWorldsClientConfig.hasAcceptedDisclaimer());
-		assertTrue(gameDir.resolve("config/tutorial_worlds_legacy_console_edition.properties").toFile().isFile());
+		assertTrue(this.gameDir.resolve("config/tutorial_worlds_legacy_console_edition.properties").toFile().isFile());
 	}
 }

@@ -8,17 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.quavovik.twlce.TestGame;
 
-import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /** Through the stand-in launcher, which applies the mixin with the real Mixin library. */
-class TitleScreenMixinTest {
-	@TempDir
-	Path gameDir;
-
+class TitleScreenMixinTest extends TestGame.WithGameDir {
 	@Test
 	void modLoadsAndPutsTheButtonBelowRealmsClearOfTheBottomRow() throws Exception {
 		String output = TestGame.run(this.gameDir, "tick", "show");

@@ -22,24 +22,14 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Drives the screens through the stand-in launcher and game loop. At 854x1100 all twelve rows fit:
  * row n spans y 32 + 82n to 114 + 82n, so x 100, y 480 is TU9 and y 560 is TU12.
  */
-class TutorialWorldsScreensTest {
+class TutorialWorldsScreensTest extends TestGame.WithGameDir {
 	private static final String TALL = "resize 854 1100";
-
-	@TempDir
-	Path gameDir;
-
-	@BeforeEach
-	void useGameDir() {
-		TestGame.useGameDir(this.gameDir);
-	}
 
 	@Test
 	void disclaimerIsWrappedAndOnlyIAgreeChangesTheAcceptance() throws Exception {

@@ -15,20 +15,10 @@ import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class TutorialWorldInstallerTest {
+class TutorialWorldInstallerTest extends TestGame.WithGameDir {
 	private static final TutorialWorld TU9 = TutorialWorldCatalog.WORLDS.get(5);
-
-	@TempDir
-	Path gameDir;
-
-	@BeforeEach
-	void useGameDir() {
-		TestGame.useGameDir(this.gameDir);
-	}
 
 	@Test
 	void installsArchiveFromGameFolderIntoANewSaveFolder() throws Exception {
