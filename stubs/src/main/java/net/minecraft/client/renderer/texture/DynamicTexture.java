@@ -13,5 +13,4 @@ public class DynamicTexture {
 		this.label = label;
 		this.pixels = pixels;
 	}
-
 }
