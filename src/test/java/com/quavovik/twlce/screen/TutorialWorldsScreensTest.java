@@ -57,8 +57,8 @@ class TutorialWorldsScreensTest extends TestGame.WithGameDir {
 	void worldsScreenSelectsScrollsKeepsTheSelectionAndGoesBack() throws Exception {
 		TutorialWorldsClientConfig.setAcceptedDisclaimer(true);
 
-		String output = TestGame.run(this.gameDir, TALL, "click Tutorial Worlds", "show", "click 100 480", "show", "resize 854 480", "show",
-			"scroll 500 300 -1", "show", "scroll 100 200 -2", "show", "click Back", "click Tutorial Worlds", "escape");
+		String output = TestGame.run(this.gameDir, TALL, "click Tutorial Worlds", "show", "click 100 480", "show", "resize 854 480",
+			"scroll 500 300 -1", "show", "scroll 500 300 1", "show", "scroll 100 200 -2", "show", "click Back", "click Tutorial Worlds", "escape");
 
 		String[] shows = output.split("> show");
 		assertEquals(12, shows[1].lines().filter(line -> line.startsWith("  text \"Missing\"")).count(), shows[1]);
@@ -67,8 +67,9 @@ class TutorialWorldsScreensTest extends TestGame.WithGameDir {
 		assertTrue(shows[1].contains("button [Create World] at 297,1066 size 431x20 inactive"), shows[1]);
 		assertTrue(shows[2].contains("text \"TU9 Tutorial World\""), shows[2]);
 		assertTrue(shows[2].contains("text \"The End-era console tutorial world"), shows[2]);
-		assertTrue(shows[3].contains("text \"TU9 Tutorial World\""), shows[3]);
-		assertEquals(position(shows[3], "text \"Release:\"")[1] - 18, position(shows[4], "text \"Release:\"")[1], shows[4]);
+		// The details scroll right after the resize: the frame drawn after it measured them.
+		assertEquals(position(shows[4], "text \"Release:\"")[1] - 18, position(shows[3], "text \"Release:\"")[1], shows[3]);
+		assertTrue(shows[4].contains("text \"TU9 Tutorial World\""), shows[4]);
 		assertEquals(position(shows[4], "text \"TU5\"")[1] - 82, position(shows[5], "text \"TU5\"")[1], shows[5]);
 		assertEquals(List.of("TitleScreen", "TutorialWorldsScreen", "TitleScreen", "TutorialWorldsScreen", "TitleScreen"), TestGame.screens(output), output);
 	}

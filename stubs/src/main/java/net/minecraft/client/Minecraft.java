@@ -1,9 +1,11 @@
 // Stand-in for Minecraft's client: no window or renderer. It holds the current screen and runs a
-// console game loop that reads one command a line and prints what the screen draws.
+// console game loop that reads one command a line, draws a frame after each and prints it on "show".
 package net.minecraft.client;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.nio.file.Path;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -65,7 +67,7 @@ public class Minecraft {
 		System.out.println("screen: " + (screen == null ? "none" : screen.getClass().getSimpleName() + " \"" + screen.getTitle().getString() + "\""));
 	}
 
-	/** The game loop: one command a line until "quit" or the end of the input. */
+	/** The game loop: one command a line until "quit" or the end of the input, each followed by a frame. */
 	public void run(BufferedReader input) throws IOException, InterruptedException {
 		for (String line; (line = input.readLine()) != null; ) {
 			String[] words = line.trim().split("\\s+");
@@ -114,6 +116,10 @@ public class Minecraft {
 				case "" -> {
 				}
 				default -> System.out.println("unknown command: " + words[0]);
+			}
+			if (this.screen != null) {
+				// The game draws a frame before it takes the next input; this one goes nowhere.
+				this.screen.extractRenderState(new GuiGraphicsExtractor(new PrintStream(OutputStream.nullOutputStream())), -1, -1, 0.0F);
 			}
 		}
 	}
