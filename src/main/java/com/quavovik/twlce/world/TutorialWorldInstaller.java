@@ -179,17 +179,24 @@ public final class TutorialWorldInstaller {
 		));
 
 		Path temporaryArchive = Files.createTempFile("twlce-" + world.id() + "-", ".zip");
-		if (archive.bundled()) {
-			TutorialWorldsLegacyConsoleEditionClient.LOGGER.info("Loading tutorial world archive from mod jar resource: {}", archive.location());
-			try (InputStream input = openBundledArchive(world)) {
-				// Files.createTempFile has already created an empty file at this path, so the copy
-				// needs REPLACE_EXISTING. Without it, every install would fail with
-				// FileAlreadyExistsException.
-				Files.copy(input, temporaryArchive, StandardCopyOption.REPLACE_EXISTING);
+		// install only learns the path from the return value, so a failed copy deletes the temp
+		// file here.
+		try {
+			if (archive.bundled()) {
+				TutorialWorldsLegacyConsoleEditionClient.LOGGER.info("Loading tutorial world archive from mod jar resource: {}", archive.location());
+				try (InputStream input = openBundledArchive(world)) {
+					// Files.createTempFile has already created an empty file at this path, so the copy
+					// needs REPLACE_EXISTING. Without it, every install would fail with
+					// FileAlreadyExistsException.
+					Files.copy(input, temporaryArchive, StandardCopyOption.REPLACE_EXISTING);
+				}
+			} else {
+				TutorialWorldsLegacyConsoleEditionClient.LOGGER.info("Loading tutorial world archive from external fallback: {}", archive.location());
+				Files.copy(Path.of(archive.location()), temporaryArchive, StandardCopyOption.REPLACE_EXISTING);
 			}
-		} else {
-			TutorialWorldsLegacyConsoleEditionClient.LOGGER.info("Loading tutorial world archive from external fallback: {}", archive.location());
-			Files.copy(Path.of(archive.location()), temporaryArchive, StandardCopyOption.REPLACE_EXISTING);
+		} catch (IOException exception) {
+			Files.deleteIfExists(temporaryArchive);
+			throw exception;
 		}
 
 		return temporaryArchive;

@@ -9,11 +9,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.quavovik.twlce.TestGame;
 
 import java.io.File;
+import java.io.FilenameFilter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -55,6 +57,16 @@ class TutorialWorldInstallerTest extends TestGame.WithGameDir {
 		TestGame.zip(archive, escaping);
 		TutorialWorldCopyException escaped = assertThrows(TutorialWorldCopyException.class, () -> TutorialWorldInstaller.install(TU9));
 		assertEquals("World archive entry escaped destination: ..", escaped.getMessage());
+
+		// A write-only file stands for an archive that can't be read, even by root: the failed
+		// copy leaves no temporary archive behind.
+		Files.delete(archive);
+		Files.createSymbolicLink(archive, Path.of("/proc/sys/vm/compact_memory"));
+		File temporaryFolder = new File(System.getProperty("java.io.tmpdir"));
+		FilenameFilter temporaryArchive = (folder, name) -> name.startsWith("twlce-tu9-");
+		Set<String> temporaryArchives = Set.of(temporaryFolder.list(temporaryArchive));
+		assertThrows(TutorialWorldCopyException.class, () -> TutorialWorldInstaller.install(TU9));
+		assertEquals(temporaryArchives, Set.of(temporaryFolder.list(temporaryArchive)));
 
 		assertArrayEquals(new File[0], this.gameDir.resolve("saves").toFile().listFiles());
 	}
