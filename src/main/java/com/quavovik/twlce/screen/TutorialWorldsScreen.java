@@ -104,7 +104,6 @@ public final class TutorialWorldsScreen extends Screen {
         // Create fills the panel width left of the 100 px Back button and the gap, but is never
         // narrower than 112.
         int createButtonWidth = Math.max(112, this.rightPanelWidth - 100 - buttonGap);
-        int buttonHeight = BUTTON_HEIGHT;
         int createY = buttonY;
         int backY = buttonY;
         int createX = this.rightPanelX;
@@ -114,7 +113,7 @@ public final class TutorialWorldsScreen extends Screen {
         if (this.rightPanelWidth < 232) {
             createButtonWidth = this.rightPanelWidth;
             backWidth = this.rightPanelWidth;
-            createY = buttonY - buttonHeight - buttonGap;
+            createY = buttonY - BUTTON_HEIGHT - buttonGap;
             backY = buttonY;
             backX = this.rightPanelX;
         }
@@ -122,12 +121,12 @@ public final class TutorialWorldsScreen extends Screen {
         this.createButton = this.addRenderableWidget(Button.builder(
                 Component.literal("Create World"),
                 button -> this.createAndLaunchSelectedWorld()
-        ).bounds(createX, createY, createButtonWidth, buttonHeight).build());
+        ).bounds(createX, createY, createButtonWidth, BUTTON_HEIGHT).build());
 
         this.backButton = this.addRenderableWidget(Button.builder(
                 Component.literal("Back"),
                 button -> this.minecraft.setScreen(this.parent)
-        ).bounds(backX, backY, backWidth, buttonHeight).build());
+        ).bounds(backX, backY, backWidth, BUTTON_HEIGHT).build());
 
         this.updateCreateButtonState();
     }
@@ -285,13 +284,12 @@ public final class TutorialWorldsScreen extends Screen {
         graphics.fill(previewX - 8, top - 8, right + 8, top - 7, 0xFF7A7A7A);
         graphics.fill(previewX - 8, bottom - 1, right + 8, bottom, 0xFF111111);
 
-        int previewWidth = width;
-        int availableTextHeight = Math.max(88, bottom - top - 170);
+        int maxPreviewHeight = Math.max(88, bottom - top - 170);
         // The preview is 16:9 of the panel width, at least 88 high, and capped by the panel height
         // minus 170 reserved for text. For example, a width of 560 gives 315 before the cap.
-        int previewHeight = Math.min(availableTextHeight, Math.max(88, (int) (previewWidth * 9.0F / 16.0F)));
+        int previewHeight = Math.min(maxPreviewHeight, Math.max(88, (int) (width * 9.0F / 16.0F)));
         TutorialWorldPreviewTextureCache.PreviewTexture texture = this.previewTexture(this.selectedWorld);
-        this.drawPreview(graphics, this.selectedWorld, texture, this.hasPreview(this.selectedWorld), previewX, top, previewWidth, previewHeight);
+        this.drawPreview(graphics, this.selectedWorld, texture, this.hasPreview(this.selectedWorld), previewX, top, width, previewHeight);
 
         int textTop = top + previewHeight + 12;
         int textBottom = bottom - 8;
@@ -624,7 +622,7 @@ public final class TutorialWorldsScreen extends Screen {
             this.addRenderableWidget(Button.builder(
                     Component.literal("Back to Tutorial Worlds"),
                     button -> this.minecraft.setScreen(this.parent)
-            ).bounds(this.width / 2 - 100, this.height - 52, 200, 20).build());
+            ).bounds(this.width / 2 - 100, this.height - 52, 200, BUTTON_HEIGHT).build());
         }
 
         @Override
