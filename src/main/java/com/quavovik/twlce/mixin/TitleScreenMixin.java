@@ -29,7 +29,7 @@ public abstract class TitleScreenMixin extends Screen {
 	/**
 	 * A 20-pixel button plus a 4-pixel gap gives a 24-pixel row pitch.
 	 */
-	private static final int TWLCE_ROW_STRIDE = TWLCE_BUTTON_HEIGHT + 4;
+	private static final int TWLCE_ROW_STRIDE = TWLCE_BUTTON_HEIGHT + TWLCE_SPLIT_BUTTON_GAP;
 	private static final int TWLCE_SIDE_PADDING = 8;
 
 	@Unique
@@ -152,28 +152,28 @@ public abstract class TitleScreenMixin extends Screen {
 		// short widget starts at or below height / 4 + 120, it must sit above the highest such
 		// widget.
 		int lastRowY = this.height - TWLCE_SIDE_PADDING - TWLCE_BUTTON_HEIGHT;
-		int belowMinecraft = Integer.MAX_VALUE;
-		int titleTop = this.height / 4 + 120;
+		int highestLowerWidgetY = Integer.MAX_VALUE;
+		int lowerWidgetsTop = this.height / 4 + 120;
 
 		for (GuiEventListener target : this.children()) {
 			if (!(target instanceof AbstractWidget widget)
 				|| widget == this.twlce$tutorialButton
 				|| mainColumnButtons.contains(widget)
 				|| !widget.visible
-				|| widget.getY() < titleTop
+				|| widget.getY() < lowerWidgetsTop
 				|| widget.getHeight() > 32) {
 				continue;
 			}
 
-			belowMinecraft = Math.min(belowMinecraft, widget.getY());
+			highestLowerWidgetY = Math.min(highestLowerWidgetY, widget.getY());
 		}
 
-		if (belowMinecraft == Integer.MAX_VALUE) {
+		if (highestLowerWidgetY == Integer.MAX_VALUE) {
 			return lastRowY;
 		}
 
 		// A widget at y 220 allows a last row at 220 - 4 - 20 = 196.
-		return Math.max(TWLCE_SIDE_PADDING, belowMinecraft - TWLCE_SPLIT_BUTTON_GAP - TWLCE_BUTTON_HEIGHT);
+		return Math.max(TWLCE_SIDE_PADDING, highestLowerWidgetY - TWLCE_SPLIT_BUTTON_GAP - TWLCE_BUTTON_HEIGHT);
 	}
 
 	@Unique
